@@ -11,7 +11,7 @@ import android.webkit.WebView;
 public class MainActivity extends Activity {
 
     void doSaveSeconds() {
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         webView.evaluateJavascript("javascript:getSeconds()", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
@@ -36,7 +36,7 @@ public class MainActivity extends Activity {
         SharedPreferences mySharedPreferences = PreferenceManager
                 .getDefaultSharedPreferences(this);
         long seconds = mySharedPreferences.getLong("seconds", 0);
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         // Passes the stored count as the query string, for example "index.html?42", or "?0" when
         // nothing was saved yet.
         webView.loadUrl("file:///android_asset/index.html?" + seconds);
@@ -54,7 +54,7 @@ public class MainActivity extends Activity {
             return;
         }
 
-        WebView webView = (WebView)findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLoadWithOverviewMode(true);
